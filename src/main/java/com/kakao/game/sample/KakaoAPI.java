@@ -114,7 +114,7 @@ public class KakaoAPI extends BaseActivity
      * The nickname is always added, even when null. A null thumbnail or profile URL is left out of
      * the map, so that field is not part of the update.
      */
-    private void RequestToKakao_UpdateProfile(String nickName, String thumbnailUrl, String profileUrl) {
+    public void RequestToKakao_UpdateProfile(String nickName, String thumbnailUrl, String profileUrl) {
         Map<String, String> properties = new HashMap<String, String>();
         properties.put("nickname", nickName);
         Log.d("KAKAO", "------------- RequestToKakao_UpdateProfile :" + nickName);

@@ -1,0 +1,29 @@
+// Stand-in for the Kakao SDK (served by no registry here): logging out completes whatever the session was.
+package com.kakao.usermgmt.callback;
+
+import com.kakao.auth.ApiResponseCallback;
+import com.kakao.network.ErrorResult;
+
+public abstract class LogoutResponseCallback extends ApiResponseCallback<Long> {
+    public abstract void onCompleteLogout();
+
+    @Override
+    public void onSuccess(Long userId) {
+        onCompleteLogout();
+    }
+
+    @Override
+    public void onFailure(ErrorResult errorResult) {
+        onCompleteLogout();
+    }
+
+    @Override
+    public void onSessionClosed(ErrorResult errorResult) {
+        onCompleteLogout();
+    }
+
+    @Override
+    public void onNotSignedUp() {
+        onCompleteLogout();
+    }
+}

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.kakao.game.GameAPI;
 import com.kakao.game.sample.R;
 
 import org.junit.Test;
@@ -25,9 +24,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendListScreenExample {
-    /** Starts the launcher activity that the manifest names, on the stand-in's account read anew. */
+    /** Starts the launcher activity that the manifest names. */
     public static ActivityController<? extends Activity> launch() throws ClassNotFoundException {
-        GameAPI.reset();
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);

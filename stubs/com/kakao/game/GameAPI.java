@@ -15,7 +15,6 @@ import com.kakao.kakaotalk.callback.TalkResponseCallback;
 import com.kakao.kakaotalk.response.KakaoTalkProfile;
 import com.kakao.network.ErrorResult;
 import com.kakao.usermgmt.callback.LogoutResponseCallback;
-import com.kakao.usermgmt.callback.MeResponseCallback;
 import com.kakao.usermgmt.callback.UnLinkResponseCallback;
 import com.kakao.usermgmt.response.model.UserProfile;
 
@@ -56,7 +55,7 @@ public class GameAPI {
         unlinked = false;
     }
 
-    public static void requestMe(MeResponseCallback callback) {
+    public static void requestMe(ApiResponseCallback<UserProfile> callback) {
         if (start(callback)) {
             succeed(callback, new UserProfile(account));
         }

@@ -18,7 +18,6 @@ import com.kakao.game.sample.common.BaseActivity;
 import com.kakao.game.sample.common.log.Logger;
 import com.kakao.game.sample.common.widget.KakaoToast;
 import com.kakao.network.ErrorResult;
-import com.kakao.usermgmt.callback.MeResponseCallback;
 import com.kakao.usermgmt.response.model.UserProfile;
 
 import java.util.ArrayList;
@@ -119,25 +118,10 @@ public class FriendsMainActivity extends BaseActivity
      * Shows the user's remaining invite count.
      */
     protected void requestMe() {
-        GameAPI.requestMe(new MeResponseCallback() {
+        GameAPI.requestMe(new FriendsMainResponseCallback<UserProfile>() {
             @Override
             public void onSuccess(UserProfile result) {
                 setTitle(getString(R.string.remaining, result.getRemainingInviteCount()));
-            }
-
-            @Override
-            public void onFailure(ErrorResult errorResult) {
-                KakaoToast.makeToast(self, "failure : " + errorResult, Toast.LENGTH_LONG).show();
-            }
-
-            @Override
-            public void onSessionClosed(ErrorResult errorResult) {
-                redirectLoginActivity();
-            }
-
-            @Override
-            public void onNotSignedUp() {
-                redirectSignupActivity();
             }
         });
     }

@@ -69,15 +69,12 @@ public class FriendsMainActivity extends BaseActivity
         friendInfoList.clear();
         extendedFriendInfoList.clear();
         lastPage = false;
-        if (type == R.id.registered_friends) {
-            registeredFriendContext = RegisteredFriendContext.createContext(0, LIMIT);
-            adapter = new FriendsListAdapter(self, friendInfoList, this);
-        } else if (type == R.id.invitable_friends) {
-            invitableFriendContext = InvitableFriendContext.createContext(0, LIMIT);
-            adapter = new FriendsListAdapter(self, friendInfoList, this);
-        } else {
-            invitableFriendContext = InvitableFriendContext.createContext(0, LIMIT);
+        registeredFriendContext = RegisteredFriendContext.createContext(0, LIMIT);
+        invitableFriendContext = InvitableFriendContext.createContext(0, LIMIT);
+        if (type == R.id.recommended_friends) {
             adapter = new ExtendedFriendsListAdapter(self, extendedFriendInfoList, this);
+        } else {
+            adapter = new FriendsListAdapter(self, friendInfoList, this);
         }
         friendListView.setAdapter(adapter);
         onPreloadNext();

@@ -151,22 +151,22 @@ public class KakaoAPI extends BaseActivity
     }
 
     public void RequestToKakao_Unlink() {
-        // Only success reaches Unity. Failure, a closed session and a not-signed-up state are all
-        // handled silently.
+        // A failure reaches Unity on AndroidFailMsg; a closed session and a not-signed-up state
+        // get Relogin.
         GameAPI.requestUnlink(new UnLinkResponseCallback() {
             @Override
             public void onFailure(ErrorResult errorResult) {
-
+                UnityPlayer.UnitySendMessage(_unityGO, "AndroidFailMsg", "failed = " + errorResult);
             }
 
             @Override
             public void onSessionClosed(ErrorResult errorResult) {
-
+                RedirectShowLogin();
             }
 
             @Override
             public void onNotSignedUp() {
-
+                RedirectShowSignUp();
             }
 
             @Override
@@ -746,10 +746,10 @@ public class KakaoAPI extends BaseActivity
 
     // Replaces runs of surrogate-pair characters (emoji) with a space
     private String delEmoticon(String nname) {
-        // The class spans the surrogate code units from D83C through DBFF and from DC00 through
-        // DFFF. The + makes adjacent matches collapse into one replacement. For example, "Hi"
-        // followed by two emoji and then "!" becomes "Hi !".
-        Pattern emoticons = Pattern.compile("[\\uD83C-\\uDBFF\\uDC00-\\uDFFF]+");
+        // The class spans the surrogate pairs from D83C DC00 through DBFF DFFF, the code points
+        // U+1F000 to U+10FFFF. The + makes adjacent matches collapse into one replacement. For
+        // example, "Hi" followed by two emoji and then "!" becomes "Hi !".
+        Pattern emoticons = Pattern.compile("[\\uD83C\\uDC00-\\uDBFF\\uDFFF]+");
 
         // A null name is turned into a single space so the matcher always gets a string. A null
         // nickname therefore reaches Unity as " ".

@@ -87,6 +87,12 @@ public class KakaoAPITest {
         assertEquals("https://example.com/thumb/1001.png", me.get("getThumbnailImagePath"));
         assertEquals("https://example.com/profile/1001.png", me.get("getProfileImagePath"));
         assertEquals(5L, me.get("getRemainingInviteCount"));
+
+        JSONObject account = TestAccount.shipped();
+        account.put("nickname", "Jean-Luc \uFF2D\uFF49\uFF4E\uFF41");
+        TestAccount.use(account);
+        call("RequestToKakao_RequestMe");
+        assertEquals("Jean-Luc \uFF2D\uFF49\uFF4E\uFF41", json("ResponseFromKakao_RequestMe").get("getNickname"));
     }
 
     @Test

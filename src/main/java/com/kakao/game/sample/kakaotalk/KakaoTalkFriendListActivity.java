@@ -125,6 +125,8 @@ public class KakaoTalkFriendListActivity extends FriendsMainActivity {
         // The screenshot of the content view is taken here, before the request starts and the
         // waiting dialog is shown.
         final Bitmap bitmap = Bitmap.createBitmap(contentsView.getDrawingCache());
+        // The copy is taken, so the cache is turned off again and its bitmap released.
+        contentsView.setDrawingCacheEnabled(false);
 
         final KakaoTalkMessageBuilder builder = new KakaoTalkMessageBuilder();
         builder.addParam("sender_name", "sender_test");

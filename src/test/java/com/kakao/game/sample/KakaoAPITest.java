@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The Unity jobs, called by name on KakaoAPI as the game does, on stubs/account.json.
+ * The game's calls, made by name on KakaoAPI as the game does, on stubs/account.json.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KakaoAPITest {

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The friend-list screen's jobs, from its launch, on stubs/account.json.
+ * What the user does on the friend-list screen, from its launch, on stubs/account.json.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KakaoTalkFriendListActivityTest {

@@ -281,7 +281,7 @@ public class KakaoAPI extends BaseActivity
                     JSONObject dict = new JSONObject();
                     // Success payload shape: {"friends_count": n, "friends_list": [...]}. For
                     // example, 3 friends give friends_count 3 and three objects in friends_list.
-                    dict.put("friends_count", new Integer(friendInfoList.size()));
+                    dict.put("friends_count", friendInfoList.size());
 
                     JSONArray friendsList = new JSONArray();
 
@@ -338,7 +338,7 @@ public class KakaoAPI extends BaseActivity
                     // Overwrites the list cached by an earlier registered-friends response.
                     friendInfoList = result.getFriendInfoList();
                     JSONObject dict = new JSONObject();
-                    dict.put("friends_count", new Integer(friendInfoList.size()));
+                    dict.put("friends_count", friendInfoList.size());
 
                     JSONArray friendsList = new JSONArray();
 
@@ -399,7 +399,7 @@ public class KakaoAPI extends BaseActivity
                     // UUID.
                     extendedFriendInfoList = result.getExtendedFriendInfoList();
                     JSONObject dict = new JSONObject();
-                    dict.put("friends_count", new Integer(extendedFriendInfoList.size()));
+                    dict.put("friends_count", extendedFriendInfoList.size());
 
                     JSONArray friendsList = new JSONArray();
 

@@ -43,7 +43,7 @@ public class UnityExample {
                 Object[] args = new Object[types.length];
                 for (int i = 0; i < types.length; i++) {
                     String word = words[i + 1];
-                    args[i] = word.equals("null") ? null : types[i] == int.class ? (Object) Integer.valueOf(word) : word;
+                    args[i] = word.equals("null") ? null : types[i] == int.class ? Integer.valueOf(word) : word;
                 }
                 method.invoke(target, args);
                 return;

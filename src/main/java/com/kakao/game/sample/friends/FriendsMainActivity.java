@@ -49,7 +49,7 @@ public class FriendsMainActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_friends_main);
-        friendListView = (ListView) findViewById(R.id.friend_list);
+        friendListView = findViewById(R.id.friend_list);
 
         View.OnClickListener showFriends = new View.OnClickListener() {
             @Override

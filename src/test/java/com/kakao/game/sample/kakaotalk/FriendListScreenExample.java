@@ -38,7 +38,7 @@ public class FriendListScreenExample {
         System.out.println(screen.getTitle());
         screen.findViewById(R.id.registered_friends).performClick();
         shadowOf(screen.getMainLooper()).idle();
-        ListView list = (ListView) screen.findViewById(R.id.friend_list);
+        ListView list = screen.findViewById(R.id.friend_list);
         for (int i = 0; i < list.getChildCount(); i++) {
             System.out.println(((TextView) list.getChildAt(i).findViewById(R.id.nickname)).getText());
         }

@@ -54,7 +54,7 @@ public class KakaoTalkFriendListActivityTest {
     }
 
     private ListView list() {
-        return (ListView) screen.findViewById(R.id.friend_list);
+        return screen.findViewById(R.id.friend_list);
     }
 
     private List<String> rows() {

@@ -473,11 +473,11 @@ public class KakaoAPI extends BaseActivity
     // Invite Message
     //---------------------------------------------------------------------------------------------
 
-    public void RequestToKakao_SendMessageInvite(String friendUUID, String senderName, String templatId){
+    public void RequestToKakao_SendMessageInvite(String friendUUID, String senderName, String templateId){
         for (FriendInfo fi : friendInfoList) {
             String fUUID = fi.getUUID();
             if(fUUID.equals(friendUUID)){
-                requestSendMessage(fi,senderName,templatId);
+                requestSendMessage(fi,senderName,templateId);
                 return;
             }
         }
@@ -490,12 +490,12 @@ public class KakaoAPI extends BaseActivity
      * Precondition: the recommended friend list must have arrived first, because
      * extendedFriendInfoList is null until then.
      */
-    public void RequestToKakao_SendMessageRecommended(String friendUUID, String senderName, String templatId){
+    public void RequestToKakao_SendMessageRecommended(String friendUUID, String senderName, String templateId){
         for (ExtendedFriendInfo fi : extendedFriendInfoList) {
             String fUUID = fi.getUUID();
             if(fUUID.equals(friendUUID)){
 
-                requestRecommendedSendMessage(fi,senderName,templatId);
+                requestRecommendedSendMessage(fi,senderName,templateId);
                 return;
             }
         }
@@ -503,7 +503,7 @@ public class KakaoAPI extends BaseActivity
         UnityPlayer.UnitySendMessage(_unityGO, "AndroidFailMsg", "No Recommended Friend Found. Check UUID out.");
     }
 
-    private void requestSendMessage(final FriendInfo friendInfo,String senderName, String templatId) {
+    private void requestSendMessage(final FriendInfo friendInfo,String senderName, String templateId) {
         Log.d("KAKAO", " >>> KakaoTalkFriendListActivity requestSendMessage");
 
         KakaoTalkMessageBuilder builder = new KakaoTalkMessageBuilder();
@@ -542,7 +542,7 @@ public class KakaoAPI extends BaseActivity
 
                     UnityPlayer.UnitySendMessage(_unityGO, "ResponseFromKakao_SendMessage", jsonStr);
                 }
-            }, friendInfo, templatId, builder.build());
+            }, friendInfo, templateId, builder.build());
         } else {
 
             Log.d("KAKAO", " >>> KakaoTalkFriendListActivity GameAPI.requestSendInviteMessage");
@@ -567,12 +567,12 @@ public class KakaoAPI extends BaseActivity
 
                     UnityPlayer.UnitySendMessage(_unityGO, "ResponseFromKakao_SendMessageInvite", jsonStr);
                 }
-            }, friendInfo, templatId, builder.build());
+            }, friendInfo, templateId, builder.build());
         }
     }
 
 
-    private void requestRecommendedSendMessage(final ExtendedFriendInfo friendInfo,String senderName, String templatId) {
+    private void requestRecommendedSendMessage(final ExtendedFriendInfo friendInfo,String senderName, String templateId) {
         KakaoTalkMessageBuilder builder = new KakaoTalkMessageBuilder();
         builder.addParam("sender_name", delEmoticon(senderName));
 
@@ -600,7 +600,7 @@ public class KakaoAPI extends BaseActivity
 
                 UnityPlayer.UnitySendMessage(_unityGO, "ResponseFromKakao_RecommendedSendMessage", jsonStr);
             }
-        }, friendInfo, templatId, builder.build());
+        }, friendInfo, templateId, builder.build());
     }
 
 
@@ -745,7 +745,7 @@ public class KakaoAPI extends BaseActivity
     //---------------------------------------------------------------------------------------------
 
     // Replaces runs of surrogate-pair characters (emoji) with a space
-    private String delEmoticon(String nname) {
+    private String delEmoticon(String name) {
         // The class spans the surrogate pairs from D83C DC00 through DBFF DFFF, the code points
         // U+1F000 to U+10FFFF. The + makes adjacent matches collapse into one replacement. For
         // example, "Hi" followed by two emoji and then "!" becomes "Hi !".
@@ -753,8 +753,8 @@ public class KakaoAPI extends BaseActivity
 
         // A null name is turned into a single space so the matcher always gets a string. A null
         // nickname therefore reaches Unity as " ".
-        if (nname == null) nname = " ";
-        Matcher emoticonsMatcher = emoticons.matcher(nname);
+        if (name == null) name = " ";
+        Matcher emoticonsMatcher = emoticons.matcher(name);
 
         String newStr = emoticonsMatcher.replaceAll(" ");
 

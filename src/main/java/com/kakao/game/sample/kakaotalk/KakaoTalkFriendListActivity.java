@@ -144,23 +144,23 @@ public class KakaoTalkFriendListActivity extends FriendsMainActivity {
      * A phase not listed below leaves the id null. Release and Beta share an id.
      */
     private static String getSampleTemplateId() {
-        String message = null;
+        String templateId = null;
         switch (com.kakao.util.helper.log.Logger.DeployPhase.current()) {
             case Local:
-                message = "407:";
+                templateId = "407:";
                 break;
             case Release:
             case Beta:
-                message = "4";
+                templateId = "4";
                 break;
             case Sandbox:
-                message = "1";
+                templateId = "1";
                 break;
             case Alpha:
-                message = "407";
+                templateId = "407";
                 break;
         }
-        return message;
+        return templateId;
     }
 
     /**
@@ -168,26 +168,26 @@ public class KakaoTalkFriendListActivity extends FriendsMainActivity {
      * listed returns null.
      */
     private static String getInviteSampleTemplateId() {
-        String message = null;
+        String templateId = null;
         switch (com.kakao.util.helper.log.Logger.DeployPhase.current()) {
             case Local:
                 Log.d("KAKAO", " >>> KakaoTalkFriendListActivity getInviteSampleTemplateId Local");
-                message = "407:";
+                templateId = "407:";
                 break;
             case Release:
             case Beta:
                 Log.d("KAKAO", " >>> KakaoTalkFriendListActivity getInviteSampleTemplateId Release");
-                message = "3393";
+                templateId = "3393";
                 break;
             case Sandbox:
-                message = "1";
+                templateId = "1";
                 break;
             case Alpha:
                 Log.d("KAKAO", " >>> KakaoTalkFriendListActivity getInviteSampleTemplateId Alpha");
-                message = "569";
+                templateId = "569";
                 break;
         }
-        return message;
+        return templateId;
     }
 
     /**

@@ -475,8 +475,7 @@ public class KakaoAPI extends BaseActivity
 
     public void RequestToKakao_SendMessageInvite(String friendUUID, String senderName, String templateId){
         for (FriendInfo fi : friendInfoList) {
-            String fUUID = fi.getUUID();
-            if(fUUID.equals(friendUUID)){
+            if(fi.getUUID().equals(friendUUID)){
                 requestSendMessage(fi,senderName,templateId);
                 return;
             }
@@ -492,8 +491,7 @@ public class KakaoAPI extends BaseActivity
      */
     public void RequestToKakao_SendMessageRecommended(String friendUUID, String senderName, String templateId){
         for (ExtendedFriendInfo fi : extendedFriendInfoList) {
-            String fUUID = fi.getUUID();
-            if(fUUID.equals(friendUUID)){
+            if(fi.getUUID().equals(friendUUID)){
 
                 requestRecommendedSendMessage(fi,senderName,templateId);
                 return;
@@ -756,8 +754,6 @@ public class KakaoAPI extends BaseActivity
         if (name == null) name = " ";
         Matcher emoticonsMatcher = emoticons.matcher(name);
 
-        String newStr = emoticonsMatcher.replaceAll(" ");
-
-        return newStr;
+        return emoticonsMatcher.replaceAll(" ");
     }
 }
